@@ -1,0 +1,23 @@
+package com.bramefen.siyun.mode;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PickerMode implements Serializable {
+	public String mKey;           //显示的数据
+	public Object mObject;        //关联到的数据对象
+
+	public static List<String> changeKeys(List<PickerMode> listTwo) {
+		if (listTwo==null) {
+			return null;
+		} else {
+			int size = listTwo.size();
+			List<String> temp = new ArrayList<String>();
+			for (int i = 0; i < size; i++) {
+				temp.add(listTwo.get(i).mKey);
+			}
+			return temp;
+		}
+	}
+}

@@ -1,0 +1,87 @@
+package com.bramefen.siyun.util;
+
+import android.content.Context;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.listener.FindListener;
+import cn.bmob.v3.listener.UpdateListener;
+
+import com.bramefen.chlulib.utils.ToastUtils;
+import com.bramefen.siyun.AppController;
+import com.bramefen.siyun.domain.GoldScore;
+import com.bramefen.siyun.domain.User;
+
+import java.util.List;
+
+public class GlodUtils {
+    /** 用户任务完成度奖励 **/
+	  public static void reWardProvider(final Context context, final User user, final int score){
+       	   
+   	    if(user!=null ){
+   	    	BmobQuery<GoldScore> query = new BmobQuery<GoldScore>();
+		    query.addWhereEqualTo("mAuthorId", user.getObjectId());
+		    query.findObjects(context,new FindListener<GoldScore>() {
+				@Override
+				public void onSuccess(List<GoldScore> scorelist) {
+					if (scorelist != null && scorelist.size() > 0) {
+						GoldScore glodScore = scorelist.get(0);
+						glodScore.mGold += score;
+						glodScore.update(context);
+					} else {
+						GoldScore glodScore = new GoldScore();
+						glodScore.mAuthorId = user.getObjectId();
+						glodScore.mUserName = user.getUsername();
+						glodScore.mGold = user.mGold + score;
+						glodScore.save(context);
+					}
+				}
+				
+				@Override
+				public void onError(int arg0, String arg1) {
+					System.out.println("applog------arg1="+arg1);
+				}
+			});
+		}
+	}
+   
+	public static void addGlodCore(final Context context, final int core) {
+		final User user=AppController.getInstance().mUser;
+		if (null != user && core > 0) {
+			user.mGold += core;
+			user.update(context,new UpdateListener() {
+				
+				@Override
+				public void onSuccess() {
+					ToastUtils.show("下载奖励  +"+core+"金币");
+				}
+				
+				@Override
+				public void onFailure(int arg0, String arg1) {
+				}
+			});
+			reWardProvider(context,user, core);
+		}
+	}
+	
+	public static void releaseGlod(final Context context, final User user, final int score){
+		if (user != null) {
+			BmobQuery<GoldScore> query = new BmobQuery<GoldScore>();
+			query.addWhereEqualTo("mAuthorId", user.getObjectId());
+			query.findObjects(context, new FindListener<GoldScore>() {
+				@Override
+				public void onSuccess(List<GoldScore> scorelist) {
+					if (scorelist != null && scorelist.size() > 0) {
+						GoldScore glodScore = scorelist.get(0);
+						glodScore.mGold -= score;
+						glodScore.update(context);
+					}
+				}
+
+				@Override
+				public void onError(int arg0, String arg1) {
+					System.out.println("applog------arg1=" + arg1);
+				}
+			});
+		}
+	}
+}
