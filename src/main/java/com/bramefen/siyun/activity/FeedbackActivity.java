@@ -1,0 +1,63 @@
+package com.bramefen.siyun.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.bmob.v3.listener.SaveListener;
+
+import com.bramefen.chlulib.utils.StringUtils;
+import com.bramefen.chlulib.utils.ToastUtils;
+import com.bramefen.siyun.AppController;
+import com.bramefen.siyun.R;
+import com.bramefen.siyun.domain.FeedBack;
+
+/**
+ * 意见反馈: saves the text with the current user.
+ */
+public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
+
+	private EditText mContentEt;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_feedback);
+		findViewById(R.id.goback).setOnClickListener(this);
+		findViewById(R.id.commit).setOnClickListener(this);
+		mContentEt = (EditText) findViewById(R.id.feedback_content);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.goback:
+			finish();
+			break;
+		case R.id.commit:
+			String content = mContentEt.getText().toString().trim();
+			if (StringUtils.isEmpty(content)) {
+				ToastUtils.show(getString(R.string.empty_note, getString(R.string.feedback)));
+				return;
+			}
+			FeedBack feedBack = new FeedBack();
+			feedBack.mAuthor = AppController.getInstance().mUser;
+			feedBack.mContent = content;
+			feedBack.save(this, new SaveListener() {
+				@Override
+				public void onSuccess() {
+					ToastUtils.show(R.string.submit_success);
+					finish();
+				}
+
+				@Override
+				public void onFailure(int code, String msg) {
+					ToastUtils.show(getString(R.string.submit_failed, msg));
+				}
+			});
+			break;
+		default:
+			break;
+		}
+	}
+}

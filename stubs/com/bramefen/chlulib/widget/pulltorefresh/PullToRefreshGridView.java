@@ -1,0 +1,20 @@
+/*
+ * Stand-in for chlulib's PullToRefreshGridView (the maker's own library, not served): a grid
+ * (android:numColumns from the layout) under PullToRefreshBase.
+ */
+package com.bramefen.chlulib.widget.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
+    public PullToRefreshGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+        return new GridView(context, attrs);
+    }
+}
