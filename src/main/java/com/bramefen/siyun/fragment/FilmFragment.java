@@ -438,6 +438,7 @@ public class FilmFragment extends BaseFragment implements AdapterView.OnItemClic
         // Reloads only when the network is available and the activity is still live. No loading
         // dialog is shown.
         if (isAvailable && isActivityValid()) {
+            mPageNum = 0;
             loadFilmByType(mCurFilmType, false);
         }
 	}
