@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,10 +38,12 @@ import java.util.List;
 public abstract class AppTestCase {
 	private final List<ActivityController<?>> mControllers = new ArrayList<ActivityController<?>>();
 	protected Context mContext;
+	private NetworkInfo mNetwork;
 
 	@Before
 	public void setUpApp() {
 		mContext = RuntimeEnvironment.getApplication();
+		mNetwork = connectivity().getActiveNetworkInfo();
 		UmengUpdateAgent.setUpdateListener(null);
 		UmengUpdateAgent.setUpdateAutoPopup(true);
 	}
@@ -87,9 +90,12 @@ public abstract class AppTestCase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	protected ConnectivityManager connectivity() {
+		return (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
 	protected void setOnline(boolean online) {
-		ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(online ? manager.getAllNetworkInfo()[0] : null);
+		shadowOf(connectivity()).setActiveNetworkInfo(online ? mNetwork : null);
 	}
 
 	/** A registered user, logged in as the app's session user. */
