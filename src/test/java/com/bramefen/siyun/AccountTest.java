@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobDate;
-import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.UpdateListener;
 
 import com.bramefen.chlulib.widget.EditTextWithClear;
@@ -116,27 +115,6 @@ public class AccountTest extends AppTestCase {
 		AppController.getInstance().onCreate();
 		startApp();
 		assertEquals(id, AppController.getInstance().mUser.getObjectId());
-	}
-
-	private <T> List<T> find(BmobQuery<T> query, FindListener<T> listener) {
-		query.findObjects(mContext, listener);
-		idle();
-		return ((Collector<T>) listener).mResult;
-	}
-
-	private abstract static class Collector<T> extends FindListener<T> {
-		List<T> mResult;
-		int mError;
-
-		@Override
-		public void onSuccess(List<T> list) {
-			mResult = list;
-		}
-
-		@Override
-		public void onError(int code, String msg) {
-			mError = code;
-		}
 	}
 
 	private static List<String> names(List<Film> films) {

@@ -14,7 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.bmob.v3.BmobObject;
+import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.BmobUser;
+import cn.bmob.v3.listener.FindListener;
 
 import com.bramefen.siyun.activity.MainActivity;
 import com.bramefen.siyun.domain.User;
@@ -121,5 +123,26 @@ public abstract class AppTestCase {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 200 + distance, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200 + distance, 0));
 		idle();
+	}
+
+	protected <T> List<T> find(BmobQuery<T> query, FindListener<T> listener) {
+		query.findObjects(mContext, listener);
+		idle();
+		return ((Collector<T>) listener).mResult;
+	}
+
+	protected abstract static class Collector<T> extends FindListener<T> {
+		List<T> mResult;
+		int mError;
+
+		@Override
+		public void onSuccess(List<T> list) {
+			mResult = list;
+		}
+
+		@Override
+		public void onError(int code, String msg) {
+			mError = code;
+		}
 	}
 }
