@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +116,20 @@ public abstract class AppTestCase {
 
 	protected void save(BmobObject object) {
 		object.save(mContext);
+	}
+
+	/** What the app prints to standard output while it runs the given steps and idles. */
+	protected static String printed(Runnable steps) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			steps.run();
+			idle();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 
 	/** A pull on a pull-to-refresh view: down for a positive distance, up for a negative one. */

@@ -30,8 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,16 +82,8 @@ public class GoldTest extends AppTestCase {
 		assertEquals(130, record());
 
 		setOnline(false);
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed));
-		try {
-			main.notifyNetStateChanged(0, true);
-			idle();
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals(4, printed.toString().split("onPointsUpdateFailed=").length - 1);
+		String printed = printed(() -> main.notifyNetStateChanged(0, true));
+		assertEquals(4, printed.split("onPointsUpdateFailed=").length - 1);
 
 		setOnline(true);
 		OffersManager.addPoints(mContext, 5);
