@@ -81,15 +81,17 @@ public class FilmGridTest extends AppTestCase {
 		pullUp(refresh);
 		assertEquals("暂无更多数据~", toast());
 		assertEquals(15, grid.getCount());
-		film("f15", "动作", true);
+		for (int i = 15; i < 25; i++) {
+			film("f" + i, "动作", true);
+		}
 		pullUp(refresh);
-		assertEquals("暂无更多数据~", toast());
+		assertEquals(16, grid.getCount());
 
 		grid.setSelection(0);
 		idle();
 		pull(refresh, 300);
 		assertEquals(12, grid.getCount());
-		assertEquals("f15", name(grid, 0));
+		assertEquals("f24", name(grid, 0));
 	}
 
 	@Test
