@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.bmob.v3.listener.SaveListener;
-
 import com.bramefen.chlulib.utils.StringUtils;
 import com.bramefen.chlulib.utils.ToastUtils;
 import com.bramefen.siyun.AppController;
@@ -43,18 +41,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			FeedBack feedBack = new FeedBack();
 			feedBack.mAuthor = AppController.getInstance().mUser;
 			feedBack.mContent = content;
-			feedBack.save(this, new SaveListener() {
-				@Override
-				public void onSuccess() {
-					ToastUtils.show(R.string.submit_success);
-					finish();
-				}
-
-				@Override
-				public void onFailure(int code, String msg) {
-					ToastUtils.show(getString(R.string.submit_failed, msg));
-				}
-			});
+			saveAndFinish(feedBack);
 			break;
 		default:
 			break;

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import cn.bmob.v3.listener.SaveListener;
-
 import com.bramefen.chlulib.utils.StringUtils;
 import com.bramefen.chlulib.utils.ToastUtils;
 import com.bramefen.siyun.AppController;
@@ -66,17 +64,6 @@ public class FilmSubmissionActivity extends BaseActivity implements View.OnClick
 		film.mFilmContent = mContentEt.getText().toString().trim();
 		film.mAuthor = AppController.getInstance().mUser;
 		film.mIsPass = false;
-		film.save(this, new SaveListener() {
-			@Override
-			public void onSuccess() {
-				ToastUtils.show(R.string.submit_success);
-				finish();
-			}
-
-			@Override
-			public void onFailure(int code, String msg) {
-				ToastUtils.show(getString(R.string.submit_failed, msg));
-			}
-		});
+		saveAndFinish(film);
 	}
 }

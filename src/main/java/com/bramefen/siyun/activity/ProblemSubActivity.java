@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.bmob.v3.listener.SaveListener;
-
 import com.bramefen.chlulib.utils.StringUtils;
 import com.bramefen.chlulib.utils.ToastUtils;
 import com.bramefen.siyun.AppController;
@@ -56,17 +54,6 @@ public class ProblemSubActivity extends BaseActivity implements View.OnClickList
 		problem.mContent = content;
 		problem.mAuthor = AppController.getInstance().mUser;
 		problem.mIsPass = false;
-		problem.save(this, new SaveListener() {
-			@Override
-			public void onSuccess() {
-				ToastUtils.show(R.string.submit_success);
-				finish();
-			}
-
-			@Override
-			public void onFailure(int code, String msg) {
-				ToastUtils.show(getString(R.string.submit_failed, msg));
-			}
-		});
+		saveAndFinish(problem);
 	}
 }
