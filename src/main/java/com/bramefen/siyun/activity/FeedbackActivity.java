@@ -21,6 +21,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
+		initView();
+	}
+
+	private void initView() {
 		findViewById(R.id.goback).setOnClickListener(this);
 		findViewById(R.id.commit).setOnClickListener(this);
 		mContentEt = (EditText) findViewById(R.id.feedback_content);

@@ -41,6 +41,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
+		initView();
+	}
+
+	private void initView() {
 		mUser = AppController.getInstance().mUser;
 		findViewById(R.id.goback).setOnClickListener(this);
 		findViewById(R.id.commit).setOnClickListener(this);
