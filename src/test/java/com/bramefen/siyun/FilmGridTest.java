@@ -100,6 +100,9 @@ public class FilmGridTest extends AppTestCase {
 		MainActivity main = startApp();
 		View root = filmView(main);
 		click(root, R.id.film_types);
+		click(root, R.id.film_types);
+		assertEquals(View.GONE, root.findViewById(R.id.type_view).getVisibility());
+		click(root, R.id.film_types);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.type_view).getVisibility());
 		ListView types = (ListView) root.findViewById(R.id.type_list_view);
 		String[] names = main.getResources().getStringArray(R.array.film_types);
