@@ -101,6 +101,20 @@ public class GoldTest extends AppTestCase {
 	}
 
 	@Test
+	public void wallRewardWithoutARecordIsCountedOnce() {
+		user("u7", 10, null);
+		setOnline(false);
+		MainActivity main = startApp();
+		setOnline(true);
+		OffersManager.addPoints(mContext, 20);
+		click(main, R.id.mine);
+		click(main, R.id.reward_view);
+		open(main, RecommendAppActivity.class);
+		assertEquals(30, gold());
+		assertEquals(30, record());
+	}
+
+	@Test
 	public void updateCheckAtStartRunsOncePerDay() {
 		final List<Integer> checks = new ArrayList<Integer>();
 		UmengUpdateAgent.setUpdateListener((status, info) -> checks.add(status));
@@ -148,6 +162,9 @@ public class GoldTest extends AppTestCase {
 		open(main, LoginActivity.class);
 
 		user("u5", 10, null);
+		setOnline(false);
+		click(main, R.id.daily_view);
+		setOnline(true);
 		click(main, R.id.daily_view);
 		int reward = gold() - 10;
 		assertTrue(reward >= 1 && reward <= 5);

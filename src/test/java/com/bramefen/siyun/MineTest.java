@@ -127,9 +127,10 @@ public class MineTest extends AppTestCase {
 		click(review, R.id.good);
 		assertEquals("自己不能审核自己的电影，谢谢！", toast());
 		assertFalse(passed(own.mFilmName));
+		reviewer.mLevel = 99;
 		click(review, R.id.bad);
 		assertEquals("当前你还没有权限进行审核操作！", toast());
-		reviewer.mPoint = 100;
+		reviewer.mLevel = 101;
 		click(review, R.id.bad);
 		assertEquals(0, find(new cn.bmob.v3.BmobQuery<Film>(), new Collector<Film>() {}).size());
 		assertEquals(View.VISIBLE, review.findViewById(R.id.nothing).getVisibility());
@@ -146,6 +147,13 @@ public class MineTest extends AppTestCase {
 		click(review, R.id.good);
 		assertTrue(passed(second));
 		assertFalse(passed(first));
+
+		// Approving the last film reloads a film whose author is gone: it is skipped, so the
+		// reject acts on nothing.
+		film(null);
+		click(review, R.id.good);
+		click(review, R.id.bad);
+		assertTrue(passed(first));
 	}
 
 	@Test

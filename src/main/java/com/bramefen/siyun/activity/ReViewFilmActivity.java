@@ -201,6 +201,10 @@ public class ReViewFilmActivity extends BaseActivity implements View.OnClickList
 		int index = (int) (Math.random() * this.mListItems.size());
 		this.mFilm = this.mListItems.get(index);
 		if (mFilm == null || mFilm.mAuthor == null) {
+			// A film without an author is not shown: drop it and try the next one.
+			this.mListItems.remove(index);
+			this.mFilm = null;
+			getRandomOne();
 			return;
 		}
 
@@ -246,7 +250,7 @@ public class ReViewFilmActivity extends BaseActivity implements View.OnClickList
 							}
 							@Override
 							public void onFailure(int i, String s) {
-
+								ToastUtils.show("审核失败：" + s);
 							}
 						});
 					}
@@ -256,7 +260,7 @@ public class ReViewFilmActivity extends BaseActivity implements View.OnClickList
 
 				break;
 			case R.id.bad:
-				if (curUser == null || curUser.mPoint < POINT) {
+				if (curUser == null || curUser.mLevel < POINT) {
 					ToastUtils.show("当前你还没有权限进行审核操作！");
 				} else {
 					if (mFilm != null) {

@@ -101,6 +101,12 @@ public class FilmFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 	
 	@Override
+	public void onDestroy() {
+		NetStateResolver.removeObserver(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		// 如果为未隐藏状态，更新投稿
 		if (!hidden) {

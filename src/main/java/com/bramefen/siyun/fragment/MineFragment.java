@@ -98,6 +98,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			mUserName.setText(AppController.getInstance().mUser.getUsername());
 			if(!StringUtils.isEmpty(AppController.getInstance().mUser.mUserSignature)){
 				mSignatureTv.setText(AppController.getInstance().mUser.mUserSignature);
+			} else {
+				mSignatureTv.setText("");
 			}
 			loadUserHead();
 			mSettingsTv.setVisibility(View.VISIBLE);
@@ -256,7 +258,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					SharedPreferenceUtils.saveString("daily_check_prompt_date", DateFormat.getDateFormat(mActivity).format(new Date()));
 					rewardGlod();
 				} else {
-					ToastUtils.show(R.string.daily_attendance_done);
+					ToastUtils.show(StringUtils.isCurrentDay(mActivity, lastDate) ? R.string.daily_attendance_done : R.string.network_unavailable);
 				}
 			}
 		} else {
@@ -267,7 +269,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	private void rewardGlod() {
-		User user = AppController.getInstance().mUser;
+		final User user = AppController.getInstance().mUser;
 		if (user!= null) {
 			final int rand = (int) (1 + (Math.random() * 5));
 			user.mGold = user.mGold + rand;
@@ -280,6 +282,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 				@Override
 				public void onFailure(int code, String msg) {
+					// Not saved: take the reward back and let the user check in again.
+					user.mGold = user.mGold - rand;
+					SharedPreferenceUtils.saveString("daily_check_prompt_date", "");
 				}
 			});
 		}

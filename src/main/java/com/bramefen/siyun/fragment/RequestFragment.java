@@ -46,6 +46,7 @@ public class RequestFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mPro = LoadingProgressUtils.create(mActivity, R.string.load_data_tips, TAG);
 		showDialog();
 		mPageNum = 0;
 		loadProblems(false);
@@ -61,7 +62,6 @@ public class RequestFragment extends BaseFragment implements AdapterView.OnItemC
 	private void initView(View view) {
 		mCommentIv = (ImageView) view.findViewById(R.id.problem_publish);
 		mCommentIv.setOnClickListener(this);
-		mPro = LoadingProgressUtils.create(mActivity, R.string.load_data_tips, TAG);
 		
 		mNoNetView = view.findViewById(R.id.no_net_view);		
 		mLocalProblemListView = (PullToRefreshListView) view.findViewById(R.id.problem_view);

@@ -122,7 +122,7 @@ public class BaiduAdUtil {
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		AdViewLayout.addView(adView);
+		AdViewLayout.addView(adView, params);
 		return AdViewLayout;
 	}
 

@@ -31,7 +31,8 @@ public class GlodUtils {
 						GoldScore glodScore = new GoldScore();
 						glodScore.mAuthorId = user.getObjectId();
 						glodScore.mUserName = user.getUsername();
-						glodScore.mGold = user.mGold + score;
+						// addGlodCore has already added the score to user.mGold.
+						glodScore.mGold = user.mGold;
 						glodScore.save(context);
 					}
 				}
