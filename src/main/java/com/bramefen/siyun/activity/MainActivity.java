@@ -242,8 +242,8 @@ public class MainActivity extends BaseActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			// The tag holds the tab constant set in initView.
-			int tableIndex = Integer.parseInt(buttonView.getTag().toString());
-			switchTab(tableIndex);
+			int tabIndex = Integer.parseInt(buttonView.getTag().toString());
+			switchTab(tabIndex);
 		}
 	}
 

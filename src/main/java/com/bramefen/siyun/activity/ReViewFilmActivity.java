@@ -58,7 +58,7 @@ public class ReViewFilmActivity extends BaseActivity implements View.OnClickList
 
 	private static final int GETING_FAILED = 3;
 
-	private static final int POINT = 100;
+	private static final int REVIEW_LEVEL = 100;
 
 	private LinearLayout throughLayout;
 
@@ -101,11 +101,11 @@ public class ReViewFilmActivity extends BaseActivity implements View.OnClickList
 	private void initData() {
 		mListItems = new ArrayList<Film>();
 		if (mListItems.size() == 0) {
-			getReviewJoke();
+			getReviewFilms();
 		}
 	}
 
-	private void getReviewJoke() {
+	private void getReviewFilms() {
 		setState(GETING);
 		BmobQuery<Film> query = new BmobQuery<Film>();
 //按照时间降序
@@ -149,8 +149,8 @@ public class ReViewFilmActivity extends BaseActivity implements View.OnClickList
 		});
 	}
 
-	private void loadImage(ImageView ImageView, String url) {
-		ImageLoader.getInstance().displayImage(url, ImageView,
+	private void loadImage(ImageView imageView, String url) {
+		ImageLoader.getInstance().displayImage(url, imageView,
 				AppController.getInstance().getOptions(R.drawable.bg_pic_loading),
 				new SimpleImageLoadingListener() {
 					@Override
@@ -180,7 +180,7 @@ public class ReViewFilmActivity extends BaseActivity implements View.OnClickList
 
 	private void refreshData() {
 		if (this.mListItems.size() == 0) {
-			getReviewJoke();
+			getReviewFilms();
 		} else {
 			runOnUiThread(new Runnable() {
 				@Override
@@ -233,7 +233,7 @@ public class ReViewFilmActivity extends BaseActivity implements View.OnClickList
 				finish();
 				break;
 			case R.id.good:
-				 if (curUser == null || curUser.mLevel < POINT){
+				 if (curUser == null || curUser.mLevel < REVIEW_LEVEL){
 					 ToastUtils.show("当前你还没有权限进行审核操作！");
 				} else {
 					Film film = mFilm;
@@ -249,8 +249,8 @@ public class ReViewFilmActivity extends BaseActivity implements View.OnClickList
 								ToastUtils.show("通过");
 							}
 							@Override
-							public void onFailure(int i, String s) {
-								ToastUtils.show("审核失败：" + s);
+							public void onFailure(int code, String msg) {
+								ToastUtils.show("审核失败：" + msg);
 							}
 						});
 					}
@@ -260,7 +260,7 @@ public class ReViewFilmActivity extends BaseActivity implements View.OnClickList
 
 				break;
 			case R.id.bad:
-				if (curUser == null || curUser.mLevel < POINT) {
+				if (curUser == null || curUser.mLevel < REVIEW_LEVEL) {
 					ToastUtils.show("当前你还没有权限进行审核操作！");
 				} else {
 					if (mFilm != null) {

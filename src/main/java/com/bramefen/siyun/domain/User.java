@@ -59,43 +59,43 @@ public class User extends BmobUser {
 		return super.getUsername();
 	}
 	@Override
-	public void login(Context arg0, SaveListener arg1) {
-		super.login(arg0, arg1);
+	public void login(Context context, SaveListener listener) {
+		super.login(context, listener);
 	}
 	@Override
-	public void setEmail(String arg0) {
-		super.setEmail(arg0);
+	public void setEmail(String email) {
+		super.setEmail(email);
 	}
 	@Override
-	public void setEmailVerified(Boolean arg0) {
-		super.setEmailVerified(arg0);
+	public void setEmailVerified(Boolean emailVerified) {
+		super.setEmailVerified(emailVerified);
 	}
 	@Override
-	public void setPassword(String arg0) {
-		super.setPassword(arg0);
+	public void setPassword(String password) {
+		super.setPassword(password);
 	}
 	@Override
-	public void setSessionToken(String arg0) {
-		super.setSessionToken(arg0);
+	public void setSessionToken(String sessionToken) {
+		super.setSessionToken(sessionToken);
 	}
 	@Override
-	public void setUsername(String arg0) {
-		super.setUsername(arg0);
+	public void setUsername(String username) {
+		super.setUsername(username);
 	}
 	@Override
-	public void signUp(Context arg0, SaveListener arg1) {
-		super.signUp(arg0, arg1);
+	public void signUp(Context context, SaveListener listener) {
+		super.signUp(context, listener);
 	}
 	@Override
-	public void update(Context arg0, String arg1, UpdateListener arg2) {
-		super.update(arg0, arg1, arg2);
+	public void update(Context context, String objectId, UpdateListener listener) {
+		super.update(context, objectId, listener);
 	}
 	@Override
-	public void update(Context arg0, UpdateListener arg1) {
-		super.update(arg0, arg1);
+	public void update(Context context, UpdateListener listener) {
+		super.update(context, listener);
 	}
 	@Override
-	public void update(Context arg0) {
-		super.update(arg0);
+	public void update(Context context) {
+		super.update(context);
 	}
 }

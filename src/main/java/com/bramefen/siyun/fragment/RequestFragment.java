@@ -119,7 +119,7 @@ public class RequestFragment extends BaseFragment implements AdapterView.OnItemC
 				}
 				
 				@Override
-				public void onError(int arg0, String arg1) {
+				public void onError(int code, String msg) {
 					mPageNum -- ;
 					mLocalProblemListView.onRefreshComplete();
 					dismissDialog();

@@ -8,16 +8,16 @@ public class PickerMode implements Serializable {
 	public String mKey;           //显示的数据
 	public Object mObject;        //关联到的数据对象
 
-	public static List<String> changeKeys(List<PickerMode> listTwo) {
-		if (listTwo==null) {
+	public static List<String> changeKeys(List<PickerMode> modes) {
+		if (modes==null) {
 			return null;
 		} else {
-			int size = listTwo.size();
-			List<String> temp = new ArrayList<String>();
+			int size = modes.size();
+			List<String> keys = new ArrayList<String>();
 			for (int i = 0; i < size; i++) {
-				temp.add(listTwo.get(i).mKey);
+				keys.add(modes.get(i).mKey);
 			}
-			return temp;
+			return keys;
 		}
 	}
 }

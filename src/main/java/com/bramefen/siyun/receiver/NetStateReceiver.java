@@ -13,12 +13,12 @@ public class NetStateReceiver extends BroadcastReceiver{
             ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
             NetworkInfo networkInfo = conManager.getActiveNetworkInfo();  
             int netType = -1;
-            boolean avaibale = false;
+            boolean available = false;
             if(null != networkInfo){  
-               avaibale = networkInfo.isAvailable();
+               available = networkInfo.isAvailable();
                netType = networkInfo.getType();
             } 
-            NetStateResolver.notifyNetStateChanged(netType, avaibale);  
+            NetStateResolver.notifyNetStateChanged(netType, available);  
         }  
     }
 }

@@ -12,7 +12,7 @@ public class ADConstants {
     /** 普通条按钮广告 **/
     public static final String GridAppCPPosId = "YOUR_INTERSTITIAL_POS_ID";
     /** 插屏广告 **/
-    public static final String InterteristalPosId = "YOUR_INTERSTITIAL_POS_ID";
+    public static final String InterstitialPosId = "YOUR_INTERSTITIAL_POS_ID";
     /** 幅列表广告 **/
     public static final String FeedsPosId = "";
     /** 幅广告 **/

@@ -25,18 +25,18 @@ public class BaiduAdUtil {
 	/**
 	 * 百度插屏广告
 	 */
-	public void initBaiduCp(Context mContext) {
-		interAd = new InterstitialAd(mContext);
+	public void initBaiduCp(Context context) {
+		interAd = new InterstitialAd(context);
 	}
 
 	/** 百度插屏广告 **/
-	public void showBaiduCp(final Context mContext) {
+	public void showBaiduCp(final Context context) {
 		interAd.setListener(new InterstitialAdListener() {
 			@Override
 			public void onAdReady() {
 
 				// 广告已经下载成功，适合此刻弹出广告
-				interAd.showAd((Activity) mContext);
+				interAd.showAd((Activity) context);
 			}
 
 			@Override
@@ -62,20 +62,20 @@ public class BaiduAdUtil {
 			}
 
 			@Override
-			public void onAdClick(InterstitialAd arg0) {
-				MobclickAgent.onEvent(mContext, AppConfig.BAIDU_CP_CHECK_ID);
+			public void onAdClick(InterstitialAd ad) {
+				MobclickAgent.onEvent(context, AppConfig.BAIDU_CP_CHECK_ID);
 			}
 		});
 		interAd.loadAd();
 	}
 
 	/** 百度banner广告 **/
-	public RelativeLayout getBannerAdView(final Context mContext) {
-		RelativeLayout AdViewLayout = new RelativeLayout(mContext);
-		AdView.setAppSid(mContext, "YOUR_BAIDU_APP_SID"); // 重要，请填上您的APPID，广告内容类型需要和APPID定义的内容类型对应
-		AdView.setAppSec(mContext, "YOUR_BAIDU_APP_SEC"); // 重要，请填上您的APPID，广告内容类型需要和APPID定义的内容类型对应
+	public RelativeLayout getBannerAdView(final Context context) {
+		RelativeLayout adViewLayout = new RelativeLayout(context);
+		AdView.setAppSid(context, "YOUR_BAIDU_APP_SID"); // 重要，请填上您的APPID，广告内容类型需要和APPID定义的内容类型对应
+		AdView.setAppSec(context, "YOUR_BAIDU_APP_SEC"); // 重要，请填上您的APPID，广告内容类型需要和APPID定义的内容类型对应
 
-		adView = new AdView(mContext, adPlaceId);
+		adView = new AdView(context, adPlaceId);
 		adView.setListener(new AdViewListener() {
 			@Override
 			public void onAdSwitch() {
@@ -101,7 +101,7 @@ public class BaiduAdUtil {
 			public void onAdClick(JSONObject info) {
 
 				Log.w("applog", "onAdClick " + info.toString());
-				MobclickAgent.onEvent(mContext, AppConfig.BAIDU_BANNER_CHECK_ID);
+				MobclickAgent.onEvent(context, AppConfig.BAIDU_BANNER_CHECK_ID);
 
 			}
 
@@ -122,8 +122,8 @@ public class BaiduAdUtil {
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		AdViewLayout.addView(adView, params);
-		return AdViewLayout;
+		adViewLayout.addView(adView, params);
+		return adViewLayout;
 	}
 
 }

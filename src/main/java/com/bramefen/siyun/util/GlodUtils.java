@@ -38,8 +38,8 @@ public class GlodUtils {
 				}
 				
 				@Override
-				public void onError(int arg0, String arg1) {
-					System.out.println("applog------arg1="+arg1);
+				public void onError(int code, String msg) {
+					System.out.println("applog------arg1="+msg);
 				}
 			});
 		}
@@ -57,7 +57,7 @@ public class GlodUtils {
 				}
 				
 				@Override
-				public void onFailure(int arg0, String arg1) {
+				public void onFailure(int code, String msg) {
 				}
 			});
 			reWardProvider(context,user, core);
@@ -79,8 +79,8 @@ public class GlodUtils {
 				}
 
 				@Override
-				public void onError(int arg0, String arg1) {
-					System.out.println("applog------arg1=" + arg1);
+				public void onError(int code, String msg) {
+					System.out.println("applog------arg1=" + msg);
 				}
 			});
 		}
