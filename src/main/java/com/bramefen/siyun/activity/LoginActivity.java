@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				ToastUtils.show(getString(R.string.login_success));
 				// The logged-in session user is cached in AppController so other screens, such as
 				// MainActivity's gold sync, can read it.
-				AppController.getInstance().mUser = (User) BmobUser
+				AppController.getInstance().mUser = BmobUser
 						.getCurrentUser(LoginActivity.this, User.class);
 
 				// Closing returns to whatever screen opened the login.

@@ -120,8 +120,7 @@ public class ReViewFilmActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(List<Film> object) {
 				if (object.size() == 0) {
 				} else {
-					Film popular = object.get(object.size() - 1);
-					if (popular != null) {
+					if (object.get(object.size() - 1) != null) {
 						mListItems.addAll(object);
 					}
 				}
@@ -236,14 +235,13 @@ public class ReViewFilmActivity extends BaseActivity implements View.OnClickList
 				 if (curUser == null || curUser.mLevel < REVIEW_LEVEL){
 					 ToastUtils.show("当前你还没有权限进行审核操作！");
 				} else {
-					Film film = mFilm;
-					mFilmUserId = (film != null && film.mAuthor != null) ? film.mAuthor.getObjectId() : null;
+					mFilmUserId = (mFilm != null && mFilm.mAuthor != null) ? mFilm.mAuthor.getObjectId() : null;
 					if (mFilmUserId != null && mFilmUserId.equals(curUserId)){
 						ToastUtils.show("自己不能审核自己的电影，谢谢！");
-					} else if (film != null) {
-						film.setObjectId(mObjId);
-						film.mIsPass = true;
-						film.update(this, new UpdateListener() {
+					} else if (mFilm != null) {
+						mFilm.setObjectId(mObjId);
+						mFilm.mIsPass = true;
+						mFilm.update(this, new UpdateListener() {
 							@Override
 							public void onSuccess() {
 								ToastUtils.show("通过");

@@ -155,15 +155,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.head:
 			if (AppController.getInstance().mUser != null) {
-				Intent intent2 = new Intent();
-				intent2.putExtra("user", AppController.getInstance().mUser);
-				intent2.setClass(mActivity, PersonalActivity.class);
-				mActivity.startActivity(intent2);
+				intent = new Intent();
+				intent.putExtra("user", AppController.getInstance().mUser);
+				intent.setClass(mActivity, PersonalActivity.class);
+				mActivity.startActivity(intent);
 			} else {
 				ToastUtils.show(getString(R.string.comment_with_not_login_tips));
-				Intent intent3 = new Intent();
-				intent3.setClass(mActivity,LoginActivity.class);
-				startActivity(intent3);
+				intent = new Intent();
+				intent.setClass(mActivity,LoginActivity.class);
+				startActivity(intent);
 			}
 			break;
 		case R.id.login:
@@ -200,16 +200,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.review_content:
 			if (AppController.getInstance().mUser != null) {
 					if (AppController.getInstance().mUser.mLevel > 100) {
-						Intent  intent4 = new Intent(mActivity,ReViewFilmActivity.class);
-						startActivity(intent4);
+						intent = new Intent(mActivity,ReViewFilmActivity.class);
+						startActivity(intent);
 					}else{
 						ToastUtils.show("当前你的等级还没有权限进行审核操作！");
 					}
 			} else {
 				ToastUtils.show("审核前请先登录");
-				Intent intent3 = new Intent();
-				intent3.setClass(mActivity,LoginActivity.class);
-				startActivity(intent3);
+				intent = new Intent();
+				intent.setClass(mActivity,LoginActivity.class);
+				startActivity(intent);
 			}
 			break;
 		case R.id.reward_view:
