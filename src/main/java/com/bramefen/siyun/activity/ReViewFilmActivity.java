@@ -58,7 +58,7 @@ public class ReViewFilmActivity extends BaseActivity implements View.OnClickList
 
 	private static final int GETING_FAILED = 3;
 
-	private static final int REVIEW_LEVEL = 100;
+	public static final int REVIEW_LEVEL = 100;
 
 	private LinearLayout throughLayout;
 

@@ -199,7 +199,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.review_content:
 			if (AppController.getInstance().mUser != null) {
-					if (AppController.getInstance().mUser.mLevel > 100) {
+					if (AppController.getInstance().mUser.mLevel > ReViewFilmActivity.REVIEW_LEVEL) {
 						intent = new Intent(mActivity,ReViewFilmActivity.class);
 						startActivity(intent);
 					}else{
